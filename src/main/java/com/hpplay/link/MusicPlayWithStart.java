@@ -1,0 +1,117 @@
+package com.hpplay.link;
+
+import android.text.TextUtils;
+
+import com.hpplay.callback.ExecuteResultCallBack;
+import com.hpplay.stats.Statistics;
+import com.hpplay.task.CallbackTask;
+import com.hpplay.util.DeviceUtil;
+import com.hpplay.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * 乐联音频播放
+ *
+ */
+class MusicPlayWithStart extends CallbackTask {
+    final LinkConnectControl connectControl;
+    final String url;
+    final int startPosition;
+    final ExecuteResultCallBack resultCallback;
+    final int mode;
+
+    MusicPlayWithStart(LinkConnectControl connectControl, ExecuteResultCallBack callBack, int timeout, String url, int startPosition, ExecuteResultCallBack resultCallback, int mode) {
+        super(callBack, timeout);
+        this.connectControl = connectControl;
+        this.url = url;
+        this.startPosition = startPosition;
+        this.resultCallback = resultCallback;
+        this.mode = mode;
+    }
+
+    /**
+     * Asks the receiver to play audio through /music_play from startPosition. A null or empty url,
+     * a negative position or no linked device returns false.
+     */
+    @Override
+    public Object execute() {
+        if (url == null || TextUtils.isEmpty(url) || startPosition < 0) return false;
+        if (connectControl.linkDevice == null) {
+            return false;
+        } else {
+            Statistics.onDeviceEvent("lelink_music", null, connectControl.linkDevice.getTvMac(), connectControl.linkDevice.getHpplayLinkName(), null);
+            // Each request gets a fresh id. It is saved in the shared generator and sent as
+            // Content-URLID.
+            String beginUrlId = UUID.randomUUID().toString(); // 生成urlId
+            if (beginUrlId != null) {
+                if (connectControl.urlIdGenerator == null) {
+                    connectControl.urlIdGenerator = UrlIdGenerator.getInstance();
+                }
+                connectControl.urlIdGenerator.setUrlId(beginUrlId);
+            }
+
+            // The play state is set to 1 before sending, whatever the reply.
+            DeviceUtil.setPlayState(1);
+            StringBuffer sbh = new StringBuffer();
+            // The body is 91 characters plus the url plus the digits of startPosition. A
+            // 14-character url at position 5 gives 91 + 14 + 1 = 106.
+            String confBody = "Content-Location: " + url + "\r\n" + "Start-Position: " + startPosition + "\r\n" + "Content-URLID: " + beginUrlId + "\r\n";
+            sbh.append("POST /music_play HTTP/1.1\r\n");
+            sbh.append("User-Agent: HappyCast3,1\r\n");
+            sbh.append("DeviceType: Android\r\n");
+            sbh.append("Content-Length: " + confBody.length() + "\r\n");
+            sbh.append("Content-Type: text/parameters\r\n");
+            // A failure building one of these headers only leaves it out, and the request is still
+            // sent.
+            try {
+                sbh.append("Mobile-Devices-Channel: " + Statistics.channel + "\r\n");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                sbh.append("Mobile-Devices-Info: " + connectControl.getMobileDevicesInfo() + "\r\n");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Client-Info is included only when client info has been set.
+            if (DeviceUtil.clientInfo != null) {
+                try {
+                    sbh.append("Client-Info: " + connectControl.getClientInfo(DeviceUtil.clientInfo) + "\r\n");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            sbh.append("\r\n");
+            sbh.append(confBody);
+            LogUtil.d("HpplayLinkConnectControl", sbh.toString());
+            String res = connectControl.sendRequest(sbh.toString().getBytes());
+            LogUtil.d("HpplayLinkConnectControl", "------" + res);
+
+            // 401 is checked first, so a reply containing "401" never counts as success. This task
+            // is handed to sendScreenCode wrapped in MusicPlayWithStartReauth.
+            if (res.contains("401")) {
+                HpplayLinkControl.getInstance().sendScreenCode(new MusicPlayWithStartReauth(this));
+                return false;
+            }
+            // A 453 reply is logged and then reported as connectRefuse(1). Either way the result
+            // is false.
+            if (res.contains("453")) {
+                LogUtil.log("HpplayLinkConnectControl", "--connectRefuse--");
+                HpplayLinkControl.getInstance().connectRefuse(1);
+                return false;
+            }
+            if (res.contains("200 OK")) {
+                Map<String, String> p = new HashMap<String, String>();
+                p.put("音频地址", url);
+                Statistics.onEvent("乐联音频播放", p);
+                return true;
+            } else {
+                return false;
+            }
+
+        }
+    }
+}

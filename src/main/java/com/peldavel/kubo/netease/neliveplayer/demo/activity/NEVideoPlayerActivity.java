@@ -476,7 +476,7 @@ public class NEVideoPlayerActivity extends Activity {
 
             }
         };
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         String s = "";
         try {
             s = Base64.encodeToString(surl.getBytes("UTF-8"), Base64.DEFAULT);

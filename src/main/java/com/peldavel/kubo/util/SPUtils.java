@@ -1,0 +1,98 @@
+package com.peldavel.kubo.util;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.peldavel.kubo.database.DbHelper;
+import com.peldavel.kubo.database.HisotryData;
+import com.peldavel.kubo.database.TbHisotry;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * 应用的SharedPreferences与观看记录
+ */
+public class SPUtils {
+    private static final String FILE_NAME = "share_data";
+
+    private static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static void put(Context context, String key, Object object) {
+        SharedPreferences.Editor editor = sp(context).edit();
+        if (object instanceof Integer) {
+            editor.putInt(key, (Integer) object);
+        } else if (object instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) object);
+        } else if (object instanceof Float) {
+            editor.putFloat(key, (Float) object);
+        } else if (object instanceof Long) {
+            editor.putLong(key, (Long) object);
+        } else {
+            editor.putString(key, String.valueOf(object));
+        }
+        editor.apply();
+    }
+
+    public static Object get(Context context, String key, Object defaultObject) {
+        SharedPreferences sp = sp(context);
+        if (defaultObject instanceof Integer) {
+            return sp.getInt(key, (Integer) defaultObject);
+        } else if (defaultObject instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultObject);
+        } else if (defaultObject instanceof Float) {
+            return sp.getFloat(key, (Float) defaultObject);
+        } else if (defaultObject instanceof Long) {
+            return sp.getLong(key, (Long) defaultObject);
+        }
+        return sp.getString(key, (String) defaultObject);
+    }
+
+    public static boolean contains(Context context, String key) {
+        return sp(context).contains(key);
+    }
+
+    public static void clear(Context context) {
+        sp(context).edit().clear().apply();
+    }
+
+    public static String getToken(Context context) {
+        return (String) get(context, "token", "");
+    }
+
+    public static String md5(String str) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(str).getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    //添加观看记录，已有的记录保留播放点
+    public static void addHistory(String title, String url, long duration) {
+        String key = md5(url);
+        long now = System.currentTimeMillis();
+        if (HisotryData.getBean(key) == null) {
+            HisotryData.create(new TbHisotry(key, title, now, 0, duration, url));
+        } else {
+            ContentValues values = new ContentValues();
+            values.put("title", title);
+            values.put("create_time", now);
+            values.put("all", duration);
+            new DbHelper<TbHisotry>().update(TbHisotry.class, values, "key", key);
+        }
+    }
+
+    public static void setSeek(String url, long position) {
+        HisotryData.seek(md5(url), position);
+    }
+}

@@ -3,7 +3,12 @@ package com.peldavel.kubo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import com.peldavel.stubs.BackendServer;
 
@@ -11,6 +16,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Every test talks to the backend stand-in, as the app does, through the proxy setting. */
@@ -35,5 +44,74 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         fail("timed out waiting");
+    }
+
+    /** The user's pull-down on a SwipeRefreshLayout. */
+    public static void swipe(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The page of the WebView fails to load. */
+    public static void failLoading(WebView webView) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse("http://zb.backend.example/");
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return -2;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request, error);
+    }
+
+    /** Runs the action, which must end the process with System.exit; the exit is stopped. */
+    public static void assertExits(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            action.run();
+            fail("the app did not exit");
+        } catch (SecurityException expected) {
+            // System.exit was called
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 }

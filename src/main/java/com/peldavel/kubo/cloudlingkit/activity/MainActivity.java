@@ -56,6 +56,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends FragmentActivity {
     //底部导航
@@ -68,6 +70,7 @@ public class MainActivity extends FragmentActivity {
     private UpdateAppReceiver updateAppReceiver;
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String event) {
         if (event.equals("logout")) {
             WebFragment wf = (WebFragment) list.get(3);
@@ -95,6 +98,12 @@ public class MainActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         //取消注册广播
@@ -106,7 +115,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_main);
         dia = new ProgressDialog(this);
         dia.setMessage("正在登录");

@@ -145,6 +145,7 @@ public class NormalWebActivity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                showErrorPage();
             }
 
 

@@ -25,6 +25,8 @@ import com.peldavel.kubo.util.WebviewIneractive;
 import com.peldavel.rongyaoyingshi.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class WebFragment extends Fragment {
     private static final String ARG_PARAM1 = "html";
@@ -40,6 +42,7 @@ public class WebFragment extends Fragment {
         webView.loadUrl(url);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String url){
         if(mParam1.indexOf(url)>-1){
            webView.loadUrl(mParam1);
@@ -58,7 +61,7 @@ public class WebFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
         }
@@ -231,6 +234,12 @@ public class WebFragment extends Fragment {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

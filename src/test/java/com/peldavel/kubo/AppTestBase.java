@@ -11,12 +11,14 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.peldavel.stubs.BackendServer;
+import com.squareup.okhttp.ConnectionPool;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.security.Permission;
 import java.util.Collections;
 import java.util.Map;
@@ -44,6 +46,14 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         fail("timed out waiting");
+    }
+
+    /** From now on the app's HTTP reaches nothing: the proxy names a port that is closed. */
+    public static void cutTheNetwork() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        ConnectionPool.getDefault().evictAll();
     }
 
     /** The user's pull-down on a SwipeRefreshLayout. */

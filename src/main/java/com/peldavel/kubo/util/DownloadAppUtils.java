@@ -56,7 +56,7 @@ public class DownloadAppUtils {
         request.setMimeType("application/vnd.android.package-archive");
 
         //将下载请求加入下载队列，返回一个下载ID
-        downloadManager.enqueue(request);
+        downloadUpdateApkId = downloadManager.enqueue(request);
     }
 
     public Uri getDownloadPath(long downloadId, Context context) {

@@ -48,7 +48,10 @@ public abstract class AppTestBase {
         fail("timed out waiting");
     }
 
-    /** From now on the app's HTTP reaches nothing: the proxy names a port that is closed. */
+    /**
+     * From now on the app's HTTP reaches nothing: the proxy names a port that is closed. Call it
+     * when no request is under way, so that no connection to the stand-in is left to reuse.
+     */
     public static void cutTheNetwork() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));

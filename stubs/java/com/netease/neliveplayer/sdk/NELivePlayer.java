@@ -98,7 +98,7 @@ public class NELivePlayer {
                         if (onPreparedListener != null) onPreparedListener.onPrepared(NELivePlayer.this);
                         if (startWhenPrepared) {
                             startWhenPrepared = false;
-                            start();
+                            NELivePlayer.this.start();
                         }
                     }
                 });

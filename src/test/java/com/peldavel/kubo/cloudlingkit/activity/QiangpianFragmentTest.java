@@ -60,6 +60,7 @@ public class QiangpianFragmentTest extends AppTestBase {
 
     @Test
     public void aFailedConnectionSaysSo() throws Exception {
+        waitFor(() -> grid.getChildCount() == 3);
         cutTheNetwork();
         tabs.getTabAt(4).select();
         waitFor(() -> "网络链接失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -536,7 +536,7 @@ public class NEVideoPlayerActivity extends Activity {
 
                 ct++;//获取下一条线路；
                 if (ct >= jxs.size()) ct = 0;
-                changexl();
+                if (changeResoursCount < 10) changexl();
                 if (changeResoursCount >= 10) {
                     lt_loading.setVisibility(View.GONE);
                     play_webView.loadUrl("about:blank");
@@ -859,6 +859,7 @@ public class NEVideoPlayerActivity extends Activity {
             return;
         }
         mMediaController = new NEMediaController(this);
+        NEMediaController.seleji.setVisibility(selectionList.size() > 0 ? View.VISIBLE : View.GONE);
         mVideoView = (NEVideoView) findViewById(com.peldavel.rongyaoyingshi.R.id.video_view);
 
         if (mMediaType.equals("livestream")) {

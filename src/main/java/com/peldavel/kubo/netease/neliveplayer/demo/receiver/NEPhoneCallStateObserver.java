@@ -17,6 +17,15 @@ import java.util.List;
 public class NEPhoneCallStateObserver {
     private static NEPhoneCallStateObserver instance;
     private List<Observer<Integer>> localPhoneObservers = new ArrayList<>();
+    private Context context;
+
+    private BroadcastReceiver phoneReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            ObserverUtils.notifyObservers(localPhoneObservers, TelephonyManager.EXTRA_STATE_IDLE.equals(state) ? 0 : 1);
+        }
+    };
 
     public static synchronized NEPhoneCallStateObserver getInstance() {
         if (instance == null) {
@@ -25,17 +34,14 @@ public class NEPhoneCallStateObserver {
         return instance;
     }
 
-    private NEPhoneCallStateObserver() {
-        HAppliactaion.getInstance().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-                ObserverUtils.notifyObservers(localPhoneObservers, TelephonyManager.EXTRA_STATE_IDLE.equals(state) ? 0 : 1);
-            }
-        }, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-    }
-
     public void observeLocalPhoneObserver(Observer<Integer> observer, boolean register) {
+        boolean wasEmpty = localPhoneObservers.isEmpty();
         ObserverUtils.registerObservers(localPhoneObservers, observer, register);
+        if (wasEmpty && !localPhoneObservers.isEmpty()) {
+            context = HAppliactaion.getInstance();
+            context.registerReceiver(phoneReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        } else if (!wasEmpty && localPhoneObservers.isEmpty()) {
+            context.unregisterReceiver(phoneReceiver);
+        }
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -18,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.hpplay.link.HpplayLinkControl;
 import com.peldavel.kubo.AppTestBase;
 import com.peldavel.kubo.database.HisotryData;
 import com.peldavel.kubo.database.TbHisotry;
@@ -25,6 +28,8 @@ import com.peldavel.kubo.netease.neliveplayer.demo.media.NEMediaController;
 import com.peldavel.kubo.netease.neliveplayer.demo.receiver.NEPhoneCallStateObserver;
 import com.peldavel.kubo.util.SPUtils;
 import com.peldavel.rongyaoyingshi.R;
+import com.peldavel.stubs.TvReceiver;
+import com.peldavel.tv.TVController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +48,22 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
     private static final String SHANHAI = "http://v.example/shanhai/1.html";
     private ActivityController<NEVideoPlayerActivity> controller;
     private NEVideoPlayerActivity player;
+    private TvReceiver tv;
 
     /** Each test has an Application of its own, as a new process would: so has the call observer. */
     @Before
     public void newProcess() throws Exception {
-        Field instance = NEPhoneCallStateObserver.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clear(NEPhoneCallStateObserver.class, "instance", null);
+        clear(TVController.class, "instance", null);
+        clear(TVController.class, "deviceInfo", null);
+        clear(TVController.class, "mPrevCastStopTimeStamp", 0L);
+        clear(TVController.class, "is_playing", false);
+    }
+
+    private static void clear(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** As Api.play starts it. */
@@ -77,7 +91,8 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
     }
 
     @After
-    public void leave() {
+    public void leave() throws Exception {
+        if (tv != null) tv.close();
         if (controller != null && !player.isDestroyed()) controller.pause().stop().destroy();
         // onDestroy interrupts the thread it runs on
         Thread.interrupted();
@@ -285,5 +300,79 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
         pageLoaded();
         waitFor(() -> player.mVideoView != null && player.mVideoView.isPlaying());
         assertEquals(View.GONE, NEMediaController.seleji.getVisibility());
+    }
+
+    private void castButton() {
+        player.findViewById(R.id.iv_tv).performClick();
+    }
+
+    @Test
+    public void aVideoIsCastToTheTvFoundUntilTheTvStopsIt() throws Exception {
+        tv = new TvReceiver("客厅电视", 0);
+        System.setProperty(HpplayLinkControl.RECEIVERS_PROPERTY, tv.entry());
+        play(MOVIE, "星际远航", 100);
+        pageLoaded();
+        waitFor(() -> player.mVideoView.isPlaying());
+        castButton();
+        assertTrue(player.tvDialog.isShowing());
+        assertEquals(View.VISIBLE, player.tvDialog.findViewById(R.id.seacher_device_layout).getVisibility());
+        LinearLayout tvs = player.tvDialog.findViewById(R.id.tvs);
+        waitFor(() -> tvs.getChildCount() == 1);
+        assertEquals("客厅电视", ((TextView) tvs.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+
+        tvs.getChildAt(0).performClick();
+        waitFor(() -> player.tv_playing.getVisibility() == View.VISIBLE);
+        assertEquals(MOVIE, tv.playing);
+        assertFalse(player.tvDialog.isShowing());
+        assertFalse(player.mVideoView.isPlaying());
+        assertEquals("1", player.global_tv_play);
+
+        tv.setState("error");
+        waitFor(() -> "播放错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, player.tv_playing.getVisibility());
+
+        castButton();
+        waitFor(() -> player.tv_playing.getVisibility() == View.VISIBLE);
+        tv.setState("stoped");
+        waitFor(() -> "播放完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, player.tv_playing.getVisibility());
+    }
+
+    @Test
+    public void leavingTheCastStopsTheTv() throws Exception {
+        tv = new TvReceiver("客厅电视", 0);
+        System.setProperty(HpplayLinkControl.RECEIVERS_PROPERTY, tv.entry());
+        play(MOVIE, "星际远航", 100);
+        pageLoaded();
+        waitFor(() -> player.mVideoView.isPlaying());
+        castButton();
+        LinearLayout tvs = player.tvDialog.findViewById(R.id.tvs);
+        waitFor(() -> tvs.getChildCount() == 1);
+        tvs.getChildAt(0).performClick();
+        waitFor(() -> "playing".equals(tv.state) && player.tv_playing.getVisibility() == View.VISIBLE);
+
+        player.findViewById(R.id.exit_playing).performClick();
+        waitFor(() -> "stoped".equals(tv.state));
+        assertEquals(View.GONE, player.tv_playing.getVisibility());
+
+        castButton();
+        waitFor(() -> "playing".equals(tv.state) && player.tv_playing.getVisibility() == View.VISIBLE);
+        castButton();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "stoped".equals(tv.state));
+        assertEquals("0", player.global_tv_play);
+    }
+
+    @Test
+    public void withoutReceiversTheDialogSaysSoAndASecondSearchWaitsThreeSeconds() throws Exception {
+        System.setProperty(HpplayLinkControl.RECEIVERS_PROPERTY, "");
+        play(MOVIE, "星际远航", 100);
+        pageLoaded();
+        waitFor(() -> player.mVideoView.isPlaying());
+        castButton();
+        waitFor(() -> player.tvDialog.findViewById(R.id.not_seach_device_layout).getVisibility() == View.VISIBLE);
+        castButton();
+        assertEquals("投屏点击太频繁,请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }

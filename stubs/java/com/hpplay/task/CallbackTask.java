@@ -17,10 +17,12 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * A task of the link: execute() runs off the main thread, and its result reaches the callback on
- * the main thread. A task that takes longer than its timeout (seconds) gives false, error code 1.
+ * the main thread. A task that takes longer than its timeout (seconds) gives false with
+ * ERROR_TIMEOUT, one that fails gives false with ERROR_FAILED.
  */
 public abstract class CallbackTask {
     public static final int ERROR_TIMEOUT = 1;
+    public static final int ERROR_FAILED = 2;
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final ExecuteResultCallBack callBack;
@@ -57,7 +59,7 @@ public abstract class CallbackTask {
                     error = ERROR_TIMEOUT;
                 } catch (Exception e) {
                     value = false;
-                    error = ERROR_TIMEOUT + 1;
+                    error = ERROR_FAILED;
                 }
                 final Object done = value;
                 final int code = error;

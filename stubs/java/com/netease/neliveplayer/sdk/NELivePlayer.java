@@ -129,10 +129,6 @@ public class NELivePlayer {
         }
     }
 
-    public boolean isPrepared() {
-        return prepared;
-    }
-
     public void start() {
         if (!prepared) {
             startWhenPrepared = true;

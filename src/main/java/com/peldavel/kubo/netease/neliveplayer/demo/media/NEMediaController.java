@@ -159,10 +159,6 @@ public class NEMediaController extends FrameLayout {
         if (mHiddenListener != null) mHiddenListener.onHidden();
     }
 
-    public boolean isShowing() {
-        return mShowing;
-    }
-
     void toggle() {
         if (mShowing) {
             hide();

@@ -118,9 +118,7 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
 
     @Test
     public void theHistoryKeepsWhereTheVideoWasLeftAndRestoresIt() throws Exception {
-        play(MOVIE, "星际远航", 100);
-        pageLoaded();
-        waitFor(() -> player.mVideoView.isPlaying());
+        playMovie();
         TbHisotry row = HisotryData.getAll().get(0);
         assertEquals("星际远航", row.title);
         assertEquals(MOVIE, row.url);
@@ -130,9 +128,7 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
         Thread.interrupted();
         assertEquals(5000, HisotryData.getBean(SPUtils.md5(MOVIE)).seek, 50);
 
-        play(MOVIE, "星际远航", 100);
-        pageLoaded();
-        waitFor(() -> player.mVideoView.isPlaying());
+        playMovie();
         assertEquals(1, HisotryData.getAll().size());
         assertEquals(5000, player.mVideoView.getCurrentPosition(), 100);
         idleFor(21000);
@@ -202,9 +198,7 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
 
     @Test
     public void theControllerPausesSeeksAndTurnsToFullScreen() throws Exception {
-        play(MOVIE, "星际远航", 100);
-        pageLoaded();
-        waitFor(() -> player.mVideoView.isPlaying());
+        playMovie();
         TextView pause = player.findViewById(R.id.mediacontroller_play_pause);
         pause.performClick();
         assertFalse(player.mVideoView.isPlaying());
@@ -241,9 +235,7 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
 
     @Test
     public void dragsSeekAndSetTheVolumeAndTheBrightness() throws Exception {
-        play(MOVIE, "星际远航", 100);
-        pageLoaded();
-        waitFor(() -> player.mVideoView.isPlaying());
+        playMovie();
         drag(20, 200, 300, 200);
         assertEquals(View.VISIBLE, player.findViewById(R.id.ft_dur).getVisibility());
         assertEquals("0:25", text(R.id.tv_all).getText().toString());
@@ -302,26 +294,35 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
         assertEquals(View.GONE, NEMediaController.seleji.getVisibility());
     }
 
+    /** Api.play's movie, playing. */
+    private void playMovie() throws Exception {
+        play(MOVIE, "星际远航", 100);
+        pageLoaded();
+        waitFor(() -> player.mVideoView.isPlaying());
+    }
+
     private void castButton() {
         player.findViewById(R.id.iv_tv).performClick();
     }
 
-    @Test
-    public void aVideoIsCastToTheTvFoundUntilTheTvStopsIt() throws Exception {
+    /** The TV button searches, finds the one TV and casts the movie to the TV picked. */
+    private void castToTheTvFound() throws Exception {
         tv = new TvReceiver("客厅电视", 0);
         System.setProperty(HpplayLinkControl.RECEIVERS_PROPERTY, tv.entry());
-        play(MOVIE, "星际远航", 100);
-        pageLoaded();
-        waitFor(() -> player.mVideoView.isPlaying());
+        playMovie();
         castButton();
         assertTrue(player.tvDialog.isShowing());
         assertEquals(View.VISIBLE, player.tvDialog.findViewById(R.id.seacher_device_layout).getVisibility());
         LinearLayout tvs = player.tvDialog.findViewById(R.id.tvs);
         waitFor(() -> tvs.getChildCount() == 1);
         assertEquals("客厅电视", ((TextView) tvs.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-
         tvs.getChildAt(0).performClick();
-        waitFor(() -> player.tv_playing.getVisibility() == View.VISIBLE);
+        waitFor(() -> "playing".equals(tv.state) && player.tv_playing.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aVideoIsCastToTheTvFoundUntilTheTvStopsIt() throws Exception {
+        castToTheTvFound();
         assertEquals(MOVIE, tv.playing);
         assertFalse(player.tvDialog.isShowing());
         assertFalse(player.mVideoView.isPlaying());
@@ -340,17 +341,7 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
 
     @Test
     public void leavingTheCastStopsTheTv() throws Exception {
-        tv = new TvReceiver("客厅电视", 0);
-        System.setProperty(HpplayLinkControl.RECEIVERS_PROPERTY, tv.entry());
-        play(MOVIE, "星际远航", 100);
-        pageLoaded();
-        waitFor(() -> player.mVideoView.isPlaying());
-        castButton();
-        LinearLayout tvs = player.tvDialog.findViewById(R.id.tvs);
-        waitFor(() -> tvs.getChildCount() == 1);
-        tvs.getChildAt(0).performClick();
-        waitFor(() -> "playing".equals(tv.state) && player.tv_playing.getVisibility() == View.VISIBLE);
-
+        castToTheTvFound();
         player.findViewById(R.id.exit_playing).performClick();
         waitFor(() -> "stoped".equals(tv.state));
         assertEquals(View.GONE, player.tv_playing.getVisibility());
@@ -367,9 +358,7 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
     @Test
     public void withoutReceiversTheDialogSaysSoAndASecondSearchWaitsThreeSeconds() throws Exception {
         System.setProperty(HpplayLinkControl.RECEIVERS_PROPERTY, "");
-        play(MOVIE, "星际远航", 100);
-        pageLoaded();
-        waitFor(() -> player.mVideoView.isPlaying());
+        playMovie();
         castButton();
         waitFor(() -> player.tvDialog.findViewById(R.id.not_seach_device_layout).getVisibility() == View.VISIBLE);
         castButton();

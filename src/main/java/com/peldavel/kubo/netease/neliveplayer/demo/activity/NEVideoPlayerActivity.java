@@ -1121,6 +1121,8 @@ public class NEVideoPlayerActivity extends Activity {
     @Override
     public void onDestroy() {
         Log.i(TAG, "NEVideoPlayerActivity onDestroy");
+        NEPhoneCallStateObserver.getInstance().observeLocalPhoneObserver(localPhoneObserver, false);
+        mScreenStateObserver.observeScreenStateObserver(screenStateObserver, false);
         if (is_init == true && mVideoView != null) {
             if (lt_loading != null) lt_loading.setVisibility(View.GONE);
             if (mMediaController != null) mMediaController.destroy();
@@ -1137,8 +1139,6 @@ public class NEVideoPlayerActivity extends Activity {
 
             if (play_webView != null) play_webView.destroy();
             super.onDestroy();
-            NEPhoneCallStateObserver.getInstance().observeLocalPhoneObserver(localPhoneObserver, false);
-            mScreenStateObserver.observeScreenStateObserver(screenStateObserver, false);
             mScreenStateObserver = null;
             if (is_tv_playing) {
                 TVController.stopPush(new TVController.OnStopListener() {

@@ -68,12 +68,16 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
 
     /** As Api.play starts it. */
     private void play(String surl, String title, int isLindLoad) throws Exception {
+        start(surl, title, isLindLoad);
+        waitFor(() -> player.play_webView != null);
+    }
+
+    private void start(String surl, String title, int isLindLoad) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NEVideoPlayerActivity.class)
                 .putExtra("media_type", "videoondemand").putExtra("decode_type", "software")
                 .putExtra("surl", surl).putExtra("title", title).putExtra("ct", "0").putExtra("isLindLoad", isLindLoad);
         controller = Robolectric.buildActivity(NEVideoPlayerActivity.class, intent).setup();
         player = controller.get();
-        waitFor(() -> player.play_webView != null);
     }
 
     /** The hidden page finished loading: the app reads the video address off it. */
@@ -194,6 +198,20 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
         player.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.mVideoView.isPlaying());
+    }
+
+    @Test
+    public void aPlayerClosedBeforeItsVideoStartedLeavesNoCallObserverBehind() throws Exception {
+        start("http://v.example/unknown/1.html", "无名", 0);
+        waitFor(() -> player.isFinishing());
+        assertEquals("没有找到资源", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+        Thread.interrupted();
+
+        playMovie();
+        player.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.mVideoView.isPlaying());
     }
 
     @Test

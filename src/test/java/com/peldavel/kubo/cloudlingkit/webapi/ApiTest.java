@@ -132,6 +132,22 @@ public class ApiTest extends AppTestBase {
     }
 
     @Test
+    public void aTokenTheBackendNoLongerKnowsDoesNotStopTheLogin() throws Exception {
+        screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        web = screen.findViewById(R.id.at_web);
+        Api api = (Api) shadowOf(web).getJavascriptInterface("Android");
+        api.save_token("old");
+
+        api.post("index.php?m=Home&c=Index&a=do_login", "{\"name\":\"小明\"}", "onLogin");
+        String token = JSON.parseObject(callback("onLogin")).getJSONObject("data").getString("token");
+        api.save_token(token);
+        api.finish();
+        assertTrue(screen.isFinishing());
+        api.get_token("gotToken");
+        assertEquals("'" + token + "'", callback("gotToken"));
+    }
+
+    @Test
     public void wechatLoginExchangesTheCodeForAToken() throws Exception {
         Api api = myTabBridge();
         api.wechat_login();

@@ -750,7 +750,7 @@ public class NEVideoPlayerActivity extends Activity {
             tv_cur.setText(getTime(current));
             tv_all.setText(getTime(duration));
             ViewGroup.LayoutParams lp = mOperationPercent.getLayoutParams();
-            lp.width = findViewById(com.peldavel.rongyaoyingshi.R.id.operation_full).getLayoutParams().width * current / duration;
+            lp.width = duration == 0 ? 0 : findViewById(com.peldavel.rongyaoyingshi.R.id.operation_full).getLayoutParams().width * current / duration;
             mOperationPercent.setLayoutParams(lp);
         }
 
@@ -827,6 +827,7 @@ public class NEVideoPlayerActivity extends Activity {
                         Thread.sleep(7000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                     Log.i("睡眠", "----");
                     if (lt_loading.getVisibility() == View.VISIBLE && !mVideoView.isPlaying() && stop && !mVideoView.isPlaying()) {
@@ -918,6 +919,7 @@ public class NEVideoPlayerActivity extends Activity {
         mVideoView.setOnErrorListener(new NELivePlayer.OnErrorListener() {
             @Override
             public boolean onError(NELivePlayer player, int what, int extra) {
+                if (jxs == null) return false;
                 changeResoursCount++;
                 ct++;//获取下一条线路；
                 if (ct >= jxs.size()) ct = 0;
@@ -987,7 +989,7 @@ public class NEVideoPlayerActivity extends Activity {
                                 String diyiqi = getSubUtilSimple(qishuzi, "第(.*?)集");//这是选中的集数第一集
                                 Log.i("当前的集数", oneqishu + "----");
                                 Log.i("转换的集数", diyiqi + "----");
-                                mTitle = mTitle.replace(oneqishu, diyiqi);//标题第几集替换
+                                mTitle = mTitle.replace("第" + oneqishu + "集", "第" + diyiqi + "集");//标题第几集替换
                                 Log.i("转换的标题", mTitle + "----");
                                 dialog.dismiss();
                                 play_webView.destroy();
@@ -1129,7 +1131,6 @@ public class NEVideoPlayerActivity extends Activity {
             timeHandler.removeCallbacks(timeRun);
             stop = false;
             runnable.interrupt();
-            Thread.currentThread().interrupt();
             if (mVideoView != null && is_init && !is_zhibo) {
                 SPUtils.setSeek(surl, mVideoView.getCurrentPosition());
             }
@@ -1149,6 +1150,7 @@ public class NEVideoPlayerActivity extends Activity {
                 });
             }
         } else {
+            if (play_webView != null) play_webView.destroy();
             super.onDestroy();
         }
 
@@ -1204,6 +1206,7 @@ public class NEVideoPlayerActivity extends Activity {
     Observer<Integer> localPhoneObserver = new Observer<Integer>() {
         @Override
         public void onEvent(Integer state) {
+            if (mVideoView == null) return;
             if (state == 0) {
                 mVideoView.restorePlayWithCall();
             } else if (state == 1) {
@@ -1219,14 +1222,14 @@ public class NEVideoPlayerActivity extends Activity {
         public void onEvent(NEScreenStateObserver.ScreenStateEnum screenState) {
             if (screenState == NEScreenStateObserver.ScreenStateEnum.SCREEN_ON) {
                 Log.i(TAG, "onScreenOn ");
-                if (isScreenOff) {
+                if (isScreenOff && mVideoView != null) {
                     mVideoView.restorePlayWithForeground();
                 }
                 isScreenOff = false;
             } else if (screenState == NEScreenStateObserver.ScreenStateEnum.SCREEN_OFF) {
                 Log.i(TAG, "onScreenOff ");
                 isScreenOff = true;
-                if (!isBackground) {
+                if (!isBackground && mVideoView != null) {
                     mVideoView.stopPlayWithBackground();
                 }
             } else {

@@ -186,8 +186,7 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
      */
     public BaseRecyclerHolder setTextPaint(int viewId){
         TextView textView = getView(viewId);
-        // setFlags replaces the whole flag set, so strike-through ends up as the only paint flag.
-        textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         return this;
     }
 

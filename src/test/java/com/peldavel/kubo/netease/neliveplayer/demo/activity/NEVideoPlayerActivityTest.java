@@ -98,8 +98,6 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
     public void leave() throws Exception {
         if (tv != null) tv.close();
         if (controller != null && !player.isDestroyed()) controller.pause().stop().destroy();
-        // onDestroy interrupts the thread it runs on
-        Thread.interrupted();
     }
 
     @Test
@@ -129,7 +127,6 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
         assertEquals(25500, row.all);
         idleFor(5000);
         controller.pause().stop().destroy();
-        Thread.interrupted();
         assertEquals(5000, HisotryData.getBean(SPUtils.md5(MOVIE)).seek, 50);
 
         playMovie();
@@ -201,12 +198,44 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aLivestreamThatFailsKeepsLoadingAndItsLoadCheckEndsWithThePlayer() throws Exception {
+        Intent intent = new Intent().putExtra("media_type", "livestream").putExtra("decode_type", "software")
+                .putExtra("videoPath", "http://zb.backend.example/media/gone.m3u8").putExtra("title", "新闻直播");
+        controller = Robolectric.buildActivity(NEVideoPlayerActivity.class, intent).setup();
+        player = controller.get();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("NELivePlayer-prepare"))
+                && player.runnable.getState() == Thread.State.TIMED_WAITING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.lt_loading).getVisibility());
+
+        controller.pause().stop().destroy();
+        player.runnable.join(2000);
+        assertFalse(player.runnable.isAlive());
+    }
+
+    @Test
+    public void whileTheLinePageLoadsCallsAndTheScreenChangeNothingAndLeavingDestroysThePage() throws Exception {
+        play(SHANHAI, "山海传", 0);
+        for (Intent event : new Intent[] {
+                new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING),
+                new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE),
+                new Intent(Intent.ACTION_SCREEN_OFF), new Intent(Intent.ACTION_SCREEN_ON)}) {
+            player.sendBroadcast(event);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, player.findViewById(R.id.lt_loading).getVisibility());
+
+        player.onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(player.play_webView).wasDestroyCalled());
+    }
+
+    @Test
     public void aPlayerClosedBeforeItsVideoStartedLeavesNoCallObserverBehind() throws Exception {
         start("http://v.example/unknown/1.html", "无名", 0);
         waitFor(() -> player.isFinishing());
         assertEquals("没有找到资源", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
-        Thread.interrupted();
 
         playMovie();
         player.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
@@ -253,7 +282,15 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
 
     @Test
     public void dragsSeekAndSetTheVolumeAndTheBrightness() throws Exception {
-        playMovie();
+        play(MOVIE, "星际远航", 100);
+        pageLoaded();
+        while (player.mVideoView == null) shadowOf(Looper.getMainLooper()).runOneTask();
+        // a swipe while the video loads, before it has a duration
+        drag(20, 200, 300, 200);
+        assertEquals("0:00", text(R.id.tv_all).getText().toString());
+        lift();
+        waitFor(() -> player.mVideoView.isPlaying());
+
         drag(20, 200, 300, 200);
         assertEquals(View.VISIBLE, player.findViewById(R.id.ft_dur).getVisibility());
         assertEquals("0:25", text(R.id.tv_all).getText().toString());

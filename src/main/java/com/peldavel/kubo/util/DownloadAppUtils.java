@@ -22,8 +22,6 @@ public class DownloadAppUtils {
         Uri uRI=Uri.parse(url);
         Intent intent=new Intent(Intent.ACTION_VIEW,uRI);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(),"liankan_tmp.apk")),
-                "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 
@@ -97,7 +95,7 @@ public class DownloadAppUtils {
     public void installApk(long downloadId, Context context) {
         Uri installUri = getDownloadPath(downloadId, context);
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=24){
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }else {
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -92,6 +92,10 @@ public class HttpUtil {
                     }
 
 
+                } else {
+                    response.body().close();
+                    m.what = 404;
+                    handler.sendMessage(m);
                 }
             }
         });
@@ -147,6 +151,10 @@ public class HttpUtil {
                         m.what = 404;
                         handler.sendMessage(m);
                     }
+                } else {
+                    response.body().close();
+                    m.what = 404;
+                    handler.sendMessage(m);
                 }
 
             }
@@ -195,6 +203,10 @@ public class HttpUtil {
                         m.what = 404;
                         handler.sendMessage(m);
                     }
+                } else {
+                    response.body().close();
+                    m.what = 404;
+                    handler.sendMessage(m);
                 }
 
             }
@@ -243,6 +255,10 @@ public class HttpUtil {
                         m.what = 404;
                         handler.sendMessage(m);
                     }
+                } else {
+                    response.body().close();
+                    m.what = 404;
+                    handler.sendMessage(m);
                 }
 
             }
@@ -263,7 +279,7 @@ public class HttpUtil {
         }
 
         for (String key:mapAd.keySet()) {
-            url = url+ "&" + key + "=" + String.valueOf(mapAd.get(key))+"";
+            url = url+ "&" + key + "=" + Uri.encode(String.valueOf(mapAd.get(key)))+"";
         }
         return url;
     }
@@ -273,7 +289,7 @@ public class HttpUtil {
         SPUtils.getToken(HAppliactaion.getInstance());
 
         for (String key:mapAd.keySet()) {
-            url = url+ "&" + key + "=" + String.valueOf(mapAd.get(key))+"";
+            url = url+ "&" + key + "=" + Uri.encode(String.valueOf(mapAd.get(key)))+"";
         }
         return url;
     }

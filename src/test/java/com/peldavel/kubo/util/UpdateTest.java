@@ -86,11 +86,11 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
-    public void downloadForWebViewOpensTheDownloadedFile() {
+    public void downloadForWebViewOpensTheDownloadAddress() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DownloadAppUtils.downloadForWebView(main, "http://zb.backend.example/media/app.apk");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "liankan_tmp.apk").toURI().getPath(), open.getData().getPath());
+        assertEquals("http://zb.backend.example/media/app.apk", open.getDataString());
     }
 }

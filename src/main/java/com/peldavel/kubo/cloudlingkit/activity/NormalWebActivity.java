@@ -11,6 +11,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -45,7 +46,7 @@ public class NormalWebActivity extends AppCompatActivity {
         findViewById(R.id.lt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (his == 0) {
+                if (his == 0 || !webView.canGoBack()) {
                     finish();
                     return;
                 }
@@ -96,8 +97,8 @@ public class NormalWebActivity extends AppCompatActivity {
         webSettings.setPluginState(WebSettings.PluginState.ON);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            //android5.0以上 解决https和http混合问题。
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //android5.0以上 https页面不加载http内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         WebChromeClient wvcc = new WebChromeClient() {
@@ -190,7 +191,7 @@ public class NormalWebActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (his == 0) {
+        if (his == 0 || !webView.canGoBack()) {
             finish();
             return;
         }
@@ -206,6 +207,8 @@ public class NormalWebActivity extends AppCompatActivity {
             webView.setWebViewClient(null);
             webView.getSettings().setJavaScriptEnabled(false);
             webView.clearCache(true);
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
         }
 
     }

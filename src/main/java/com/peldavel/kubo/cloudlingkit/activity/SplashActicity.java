@@ -37,6 +37,7 @@ public class SplashActicity extends AppCompatActivity {
     private TextView tempView;
     private int count = 3;
     private String webUrl = "";
+    private Callback.Cancelable adRequest;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
@@ -44,7 +45,7 @@ public class SplashActicity extends AppCompatActivity {
             // zero.
             if (message.what == 0) {
                 tempView.setText(getCount() + "秒跳过");
-                handler.sendEmptyMessageDelayed(0, 1000);
+                if (count > 0) handler.sendEmptyMessageDelayed(0, 1000);
 
             }
             // Setting count to 1 makes the next getCount call return 0, so the splash ends on this
@@ -52,7 +53,7 @@ public class SplashActicity extends AppCompatActivity {
             if (message.what == 1) {
                 count = 1;
                 tempView.setText(getCount() + "秒跳过");
-                handler.sendEmptyMessageDelayed(0, 1000);
+                if (count > 0) handler.sendEmptyMessageDelayed(0, 1000);
             }
             // Ad response from anthologyxutils; image path and link are read from the nested
             // "data" object, and a JSONException leaves the default image and an empty link.
@@ -153,7 +154,7 @@ public class SplashActicity extends AppCompatActivity {
     /*获取点击图片跳转的Url地址*/
     private void anthologyxutils(){
         RequestParams params = new RequestParams(Config.getApiUrl("index.php?m=Home&c=Index&a=getAds"));
-        x.http().get(params, new Callback.CacheCallback<String>() {
+        adRequest = x.http().get(params, new Callback.CacheCallback<String>() {
             @Override
             public void onCancelled(CancelledException cancelledException) {
 
@@ -186,6 +187,8 @@ public class SplashActicity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (adRequest != null) adRequest.cancel();
     }
 
 

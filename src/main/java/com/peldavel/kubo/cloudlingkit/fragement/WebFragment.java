@@ -129,8 +129,8 @@ public class WebFragment extends Fragment {
 
         webSettings.setLoadWithOverviewMode(true);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
-            //“开启宽泛模式”，开启Mixed Content简单来说就可以在https请求中加载http
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不开启Mixed Content：https页面不加载http内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setJavaScriptEnabled(true);
@@ -166,7 +166,7 @@ public class WebFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), WebVedioPlayActivity.class);
                     intent.putExtra("vediourl",url);
                     startActivity(intent);
-                    return  false;
+                    return  true;
                 }
                 if(url.indexOf("a=my")>-1){
                     return false;
@@ -204,7 +204,7 @@ public class WebFragment extends Fragment {
         Log.e("open url",mParam1);
         String tk = SPUtils.getToken(getContext());
         if(tk!=null  && !tk.equals("")){
-            if(mParam1.startsWith(Config.host) && mParam1.indexOf("my")>-1){
+            if(mParam1.startsWith(Config.host) && mParam1.indexOf("my")>-1 && mParam1.indexOf("&token=")<0){
                 mParam1= mParam1+"&token="+tk;
             }
 

@@ -10,15 +10,21 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.peldavel.kubo.AppTestBase;
 import com.peldavel.rongyaoyingshi.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +42,28 @@ public class SplashActicityTest extends AppTestBase {
         assertTrue(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadow.getNextStartedActivity());
+        assertEquals("0秒跳过", ((TextView) splash.findViewById(R.id.temp_btn)).getText().toString());
+    }
+
+    @Test
+    public void aSplashLeftBeforeItsAdArrivesNeitherShowsTheAdNorOpensMainActivity() throws Exception {
+        try (ServerSocket slowNetwork = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(slowNetwork.getLocalPort()));
+            ActivityController<SplashActicity> controller = Robolectric.buildActivity(SplashActicity.class).setup();
+            try (Socket request = slowNetwork.accept()) {
+                controller.pause().stop().destroy();
+                byte[] ad = "{\"code\":\"success\",\"data\":{\"imgpath\":\"http://zb.backend.example/media/ad.png\",\"link\":\"\"}}".getBytes(StandardCharsets.UTF_8);
+                try {
+                    request.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + ad.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                    request.getOutputStream().write(ad);
+                } catch (SocketException hungUp) {
+                    // the splash cancelled its request
+                }
+                Thread.sleep(1000);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            }
+            assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -55,7 +55,7 @@ public class WebFragmentTest extends AppTestBase {
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://zb.backend.example/index.php?m=Home&c=Index&a=zhibo"));
         assertEquals("http://zb.backend.example/index.php?m=Home&c=Index&a=zhibo", started(WebActivity.class.getName()).getStringExtra("httpUrl"));
 
-        assertFalse(client.shouldOverrideUrlLoading(webView, "http://www.wasu.cn/play/1"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://www.wasu.cn/play/1"));
         assertEquals("http://www.wasu.cn/play/1", started(WebVedioPlayActivity.class.getName()).getStringExtra("vediourl"));
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://zb.backend.example/index.php?m=Home&c=Index&a=my"));

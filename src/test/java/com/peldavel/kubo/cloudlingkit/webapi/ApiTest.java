@@ -91,8 +91,15 @@ public class ApiTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedConnectionSaysSo() throws Exception {
+    public void anHttpErrorOrAFailedConnectionSaysSo() throws Exception {
         Api api = pageBridge();
+        api.get("tpl/none.php", "", "show");
+        waitFor(() -> "网络链接失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        api.post("tpl/none.php", "{}", "show");
+        waitFor(() -> "网络链接失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+
         cutTheNetwork();
         api.get("index.php?m=Home&c=Index&a=get_zb", "{\"tag\":\"欧美\"}", "show");
         waitFor(() -> "网络链接失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -56,13 +56,13 @@ class MusicPlayWithStart extends CallbackTask {
             // The play state is set to 1 before sending, whatever the reply.
             DeviceUtil.setPlayState(1);
             StringBuffer sbh = new StringBuffer();
-            // The body is 91 characters plus the url plus the digits of startPosition. A
-            // 14-character url at position 5 gives 91 + 14 + 1 = 106.
+            // The body is 91 bytes plus the url's bytes plus the digits of startPosition. A
+            // 14-byte url at position 5 gives 91 + 14 + 1 = 106.
             String confBody = "Content-Location: " + url + "\r\n" + "Start-Position: " + startPosition + "\r\n" + "Content-URLID: " + beginUrlId + "\r\n";
             sbh.append("POST /music_play HTTP/1.1\r\n");
             sbh.append("User-Agent: HappyCast3,1\r\n");
             sbh.append("DeviceType: Android\r\n");
-            sbh.append("Content-Length: " + confBody.length() + "\r\n");
+            sbh.append("Content-Length: " + confBody.getBytes().length + "\r\n");
             sbh.append("Content-Type: text/parameters\r\n");
             // A failure building one of these headers only leaves it out, and the request is still
             // sent.

@@ -62,7 +62,7 @@ class VideoPlay extends CallbackTask {
             sbh.append("POST /play HTTP/1.1\r\n");
             sbh.append("User-Agent: HappyCast3,1\r\n");
             sbh.append("DeviceType: Android\r\n");
-            sbh.append("Content-Length: " + confBody.length() + "\r\n");
+            sbh.append("Content-Length: " + confBody.getBytes().length + "\r\n");
             sbh.append("Content-Type: text/parameters\r\n");
             sbh.append("Authorization: " + authorization + "\r\n");
             // If this header fails to build, only the header is dropped and the request is still

@@ -95,7 +95,8 @@ public class TVDialog extends Dialog {
             handler.sendMessage(msg);
 
             LinearLayout tvs = (LinearLayout) findViewById(R.id.tvs);
-            // Rows are added to whatever the container already holds.
+            // The rows of an earlier search are replaced.
+            tvs.removeAllViews();
             for(int i = 0;i<list.size();i++){
                 LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.item_tv,null);
                 // finalI copies the loop index, so each row reports its own device when clicked.

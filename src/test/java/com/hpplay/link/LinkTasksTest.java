@@ -69,6 +69,24 @@ public class LinkTasksTest extends AppTestBase {
         assertNull(new ReportStateTask(linked, null, 1).execute());
     }
 
+    @Test
+    public void aFileNameInChineseReachesTheTvWhole() {
+        String film = "/storage/emulated/0/Movies/" + "星际远航第一集".repeat(5) + ".mp4";
+        CallbackTask[] tasks = {
+                new VideoPlay(linked, null, 1, film, "code", null, 0, 1),
+                new VideoPlayWithStart(linked, null, 1, film, 30, null, 1),
+                new MusicPlayWithStart(linked, null, 1, film, 5, null, 1),
+                new MusicPlayWithAuth(linked, null, 1, film, 5, "code", null, 1),
+        };
+        String[] from = {"0", "30", "5", "5"};
+        for (int i = 0; i < tasks.length; i++) {
+            tv.playing = null;
+            assertEquals(true, tasks[i].execute());
+            assertEquals(film, tv.playing);
+            assertEquals(tasks[i].getClass().getSimpleName(), from[i], tv.startPosition);
+        }
+    }
+
     private static boolean logged(String text) {
         return ShadowLog.getLogsForTag("TV").stream().anyMatch(log -> log.msg.contains(text));
     }

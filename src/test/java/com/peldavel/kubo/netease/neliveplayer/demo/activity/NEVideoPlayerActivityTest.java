@@ -80,6 +80,14 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
         player = controller.get();
     }
 
+    /** As ZhiboActivity starts a live stream. */
+    private void live(String videoPath) {
+        Intent intent = new Intent().putExtra("media_type", "livestream").putExtra("decode_type", "software")
+                .putExtra("videoPath", videoPath).putExtra("title", "新闻直播");
+        controller = Robolectric.buildActivity(NEVideoPlayerActivity.class, intent).setup();
+        player = controller.get();
+    }
+
     /** The hidden page finished loading: the app reads the video address off it. */
     private void pageLoaded() {
         String url = shadowOf(player.play_webView).getLastLoadedUrl();
@@ -174,10 +182,7 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
 
     @Test
     public void aLivestreamPlaysAndPausesForCallsAndTheScreen() throws Exception {
-        Intent intent = new Intent().putExtra("media_type", "livestream").putExtra("decode_type", "software")
-                .putExtra("videoPath", "http://zb.backend.example/media/live.m3u8").putExtra("title", "新闻直播");
-        controller = Robolectric.buildActivity(NEVideoPlayerActivity.class, intent).setup();
-        player = controller.get();
+        live("http://zb.backend.example/media/live.m3u8");
         waitFor(() -> player.mVideoView != null && player.mVideoView.isPlaying());
         assertEquals(12000, player.mVideoView.getDuration());
         assertTrue(HisotryData.getAll().isEmpty());
@@ -199,10 +204,7 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
 
     @Test
     public void aLivestreamThatFailsKeepsLoadingAndItsLoadCheckEndsWithThePlayer() throws Exception {
-        Intent intent = new Intent().putExtra("media_type", "livestream").putExtra("decode_type", "software")
-                .putExtra("videoPath", "http://zb.backend.example/media/gone.m3u8").putExtra("title", "新闻直播");
-        controller = Robolectric.buildActivity(NEVideoPlayerActivity.class, intent).setup();
-        player = controller.get();
+        live("http://zb.backend.example/media/gone.m3u8");
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("NELivePlayer-prepare"))
                 && player.runnable.getState() == Thread.State.TIMED_WAITING);
         shadowOf(Looper.getMainLooper()).idle();

@@ -54,12 +54,12 @@ public class TVDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        // Attributes are set after super.show() so they apply to the created window. -1 and -2 are
-        // MATCH_PARENT and WRAP_CONTENT: full width, content height, at the bottom.
+        // Attributes are set after super.show() so they apply to the created window: full width,
+        // content height, at the bottom.
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.gravity = Gravity.BOTTOM;
-        params.width = -1;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         getWindow().setAttributes(params);
 

@@ -59,9 +59,9 @@ public class DownloadAppUtils {
 
     public Uri getDownloadPath(long downloadId, Context context) {
         Uri apkUri = null;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             apkUri = downloadManager.getUriForDownloadedFile(downloadId);
-        } else if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             apkUri = Uri.fromFile(queryDownloadedApk(downloadId));
         } else {
             apkUri = FileProvider.getUriForFile(context, "com.peldavel.rongyaoyingshi.fileprovider",
@@ -95,7 +95,7 @@ public class DownloadAppUtils {
     public void installApk(long downloadId, Context context) {
         Uri installUri = getDownloadPath(downloadId, context);
         Intent installIntent = new Intent(Intent.ACTION_VIEW);
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }else {
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

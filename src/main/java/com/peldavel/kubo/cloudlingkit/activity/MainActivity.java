@@ -37,6 +37,7 @@ import com.peldavel.kubo.util.HttpUtil;
 import com.peldavel.kubo.util.SPUtils;
 import com.peldavel.kubo.util.UpdateAppReceiver;
 import com.peldavel.rongyaoyingshi.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -280,9 +281,9 @@ public class MainActivity extends FragmentActivity {
             public void onResp(BaseResp resp) {
                 SendAuth.Resp authResp = (SendAuth.Resp) resp;
 
-                if (authResp.errCode == 0) {
+                if (authResp.errCode == BaseResp.ErrCode.ERR_OK) {
 
-                    if (authResp.getType() == 1) {
+                    if (authResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                         String code = authResp.code;
                         String url = Config.getApiUrl("index.php?m=Home&c=Index&a=wechat_login");
                         HashMap<String, String> hm = new HashMap<String, String>();
@@ -313,7 +314,7 @@ public class MainActivity extends FragmentActivity {
                         HttpUtil.getHttp_notoken(url, hm, hd);
                         dia.show();
                     }
-                    if (authResp.getType() == 2) {
+                    if (authResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         Log.e("分享", "分享");
                     }
 

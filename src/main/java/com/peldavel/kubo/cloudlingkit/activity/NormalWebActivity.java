@@ -96,7 +96,7 @@ public class NormalWebActivity extends AppCompatActivity {
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setPluginState(WebSettings.PluginState.ON);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //android5.0以上 https页面不加载http内容
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -154,7 +154,7 @@ public class NormalWebActivity extends AppCompatActivity {
             public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
                 return super.shouldInterceptRequest(webView, s);
             }
-            @RequiresApi(21)
+            @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
 

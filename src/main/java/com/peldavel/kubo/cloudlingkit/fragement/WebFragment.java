@@ -2,6 +2,7 @@ package com.peldavel.kubo.cloudlingkit.fragement;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class WebFragment extends Fragment {
 
         webView= (WebView)view.findViewById(R.id.fg_web);
 
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
         WebSettings webSettings=webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -244,7 +244,7 @@ public  class Api {
                         break;
                     case 2:
                         final String res2 = msg.obj.toString();
-                        Toast.makeText(context,res2,0).show();
+                        Toast.makeText(context,res2,Toast.LENGTH_SHORT).show();
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -253,7 +253,7 @@ public  class Api {
                         });
                         break;
                     case 404:
-                        Toast.makeText(context,"网络链接失败",0).show();
+                        Toast.makeText(context,"网络链接失败",Toast.LENGTH_SHORT).show();
                         break;
                     case 5: // 需要登录
                         Activity activity = (Activity)context;
@@ -345,7 +345,7 @@ public  class Api {
                         break;
                     case 2:
                         final String res2 = msg.obj.toString();
-                        Toast.makeText(context,res2,0).show();
+                        Toast.makeText(context,res2,Toast.LENGTH_SHORT).show();
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -354,7 +354,7 @@ public  class Api {
                         });
                         break;
                     case 404:
-                        Toast.makeText(context,"网络链接失败",0).show();
+                        Toast.makeText(context,"网络链接失败",Toast.LENGTH_SHORT).show();
                         break;
                     case 5: // 需要登录
                         Activity activity = (Activity)context;

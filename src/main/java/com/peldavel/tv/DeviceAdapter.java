@@ -100,9 +100,9 @@ public class DeviceAdapter extends BaseAdapter {
 			if (convertView == null) {
 				holderview = View.inflate(mActivity, R.layout.hpplay_list_item_layout, null);
 				viewHolder = new ViewHodler();
-				viewHolder.tv =((TextView) holderview.findViewById(R.id.item_textview));
-				viewHolder.selectImg =((ProgressBar) holderview.findViewById(R.id.item_progresbar));
-				viewHolder.img =((ImageView) holderview.findViewById(R.id.item_imageview));
+				viewHolder.tv = holderview.findViewById(R.id.item_textview);
+				viewHolder.selectImg = holderview.findViewById(R.id.item_progresbar);
+				viewHolder.img = holderview.findViewById(R.id.item_imageview);
 				convertView = holderview;
 				convertView.setTag(viewHolder);
 			} else {

@@ -94,7 +94,7 @@ public class TVDialog extends Dialog {
             msg.what =3;
             handler.sendMessage(msg);
 
-            LinearLayout tvs = (LinearLayout) findViewById(R.id.tvs);
+            LinearLayout tvs = findViewById(R.id.tvs);
             // The rows of an earlier search are replaced.
             tvs.removeAllViews();
             for(int i = 0;i<list.size();i++){

@@ -161,7 +161,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     void initView() {
-        viewpage = (ViewPager) findViewById(R.id.id_viewpager);
+        viewpage = findViewById(R.id.id_viewpager);
     }
 
 
@@ -197,14 +197,14 @@ public class MainActivity extends FragmentActivity {
         tab = new LittyCityTab();
         tvh = new TabViewHandler(this, tab);
         View sc = tvh.getView();
-        LinearLayout tab = (LinearLayout) findViewById(R.id.id_bottom);
+        LinearLayout tab = findViewById(R.id.id_bottom);
         tab.addView(sc);
         tvh.setOnTabClickListener(new TabViewHandler.OnTabClickListener() {
             @Override
             public void click(int pos, TabCell tc) {
                 posnum = pos;
                 View vi = tc.viewInfo.getTitleView();
-                LinearLayout lt = (LinearLayout) findViewById(R.id.lt_title);
+                LinearLayout lt = findViewById(R.id.lt_title);
                 lt.removeAllViews();
                 if (tc.viewInfo.getTitleHeight() > 0) {
                     lt.addView(vi);

@@ -55,14 +55,14 @@ public class NormalWebActivity extends AppCompatActivity {
             }
         });
         initUrl(httpUrl);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.main_srl);
+        swipeRefreshLayout = findViewById(R.id.main_srl);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 webView.reload();
             }
         });
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         if (httpUrl.indexOf("http://zb.example/") < 0) {
             tv_title.setText("点击此处关闭");
             tv_title.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class NormalWebActivity extends AppCompatActivity {
     }
 
     public void initUrl(String httpUrl) {
-        webView = (WebView) findViewById(R.id.at_web);
+        webView = findViewById(R.id.at_web);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

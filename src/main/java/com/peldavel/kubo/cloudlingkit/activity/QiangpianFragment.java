@@ -58,9 +58,9 @@ public class QiangpianFragment extends Fragment implements QiangpianAdapter.MyCl
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.activity_qiangpian, container, false);
         mActivity = this.getActivity();
-        recyclerView = (RecyclerView) root.findViewById(R.id.qiangpian_list);
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.refresh_list_view);
-        tabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
+        recyclerView = root.findViewById(R.id.qiangpian_list);
+        refreshLayout = root.findViewById(R.id.refresh_list_view);
+        tabLayout = root.findViewById(R.id.tab_layout);
 
 
         int a = 255;

@@ -77,7 +77,7 @@ public class SplashActicity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_acticity);
-        imageView = (ImageView) findViewById(R.id.launch_ad_view);
+        imageView = findViewById(R.id.launch_ad_view);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,7 +128,7 @@ public class SplashActicity extends AppCompatActivity {
                     try {
                         // This path expects "imgpath" and "link" at the top level; a missing key
                         // throws and is handled below.
-                        HashMap map = (HashMap) JSON.parseObject(message.obj.toString(), HashMap.class);
+                        HashMap map = JSON.parseObject(message.obj.toString(), HashMap.class);
                         tempView.setVisibility(View.VISIBLE);
                         RequestOptions options = new RequestOptions().placeholder(R.drawable.lanuch).priority(Priority.HIGH);
                         Glide.with(SplashActicity.this).load(map.get("imgpath").toString()).apply(options).into(imageView);

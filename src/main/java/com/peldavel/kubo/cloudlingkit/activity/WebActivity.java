@@ -35,7 +35,7 @@ public class WebActivity extends NormalWebActivity {
     @Override
     public void initUrl(String httpUrl) {
         if (httpUrl.startsWith(Config.host)) {
-            WebView page = (WebView) findViewById(R.id.at_web);
+            WebView page = findViewById(R.id.at_web);
             page.addJavascriptInterface(new Api(this, page), "Android");
         }
         super.initUrl(httpUrl);

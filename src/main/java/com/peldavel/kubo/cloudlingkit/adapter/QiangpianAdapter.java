@@ -64,8 +64,8 @@ public class QiangpianAdapter extends RecyclerView.Adapter<QiangpianAdapter.View
 
         ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.iv_qiangpian);
-            title = (TextView) itemView.findViewById(R.id.tv_qiangpian);
+            img = itemView.findViewById(R.id.iv_qiangpian);
+            title = itemView.findViewById(R.id.tv_qiangpian);
         }
     }
 }

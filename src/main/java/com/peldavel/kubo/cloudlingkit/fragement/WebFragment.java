@@ -74,7 +74,7 @@ public class WebFragment extends Fragment {
         if(load_success){
             setUrl();
         }
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.main_srl);
+        swipeRefreshLayout = view.findViewById(R.id.main_srl);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -104,7 +104,7 @@ public class WebFragment extends Fragment {
             return;
         }
 
-        webView= (WebView)view.findViewById(R.id.fg_web);
+        webView= view.findViewById(R.id.fg_web);
 
         webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255

@@ -36,7 +36,7 @@ public class TabViewHandler extends ViewHandler {
         LayoutInflater inflater = LayoutInflater.from(context);
         if(this.view==null){
             this.view = inflater.inflate(R.layout.layout_tab,null);
-            LinearLayout ct = (LinearLayout)this.view.findViewById(R.id.id_cell_wrap);
+            LinearLayout ct = this.view.findViewById(R.id.id_cell_wrap);
             tabCells = this.tab.getTabView(context);
             for (int i = 0; i < tabCells.size(); i++) {
                 View cellview = inflater.inflate(R.layout.layout_tab_cell,null);
@@ -45,9 +45,9 @@ public class TabViewHandler extends ViewHandler {
                 params.width=0;
                 params.weight =1;
                 TabCell tabCell = tabCells.get(i);
-                TextView tv =(TextView) cellview.findViewById(R.id.tv_name);
+                TextView tv = cellview.findViewById(R.id.tv_name);
                 tv.setText(tabCell.name);
-                ImageView iv = (ImageView)cellview.findViewById(R.id.iv_icon);
+                ImageView iv = cellview.findViewById(R.id.iv_icon);
                 iv.setImageResource(tabCell.img);
                 tabviews.add(cellview);
                 final  int finalI = i;
@@ -68,17 +68,17 @@ public class TabViewHandler extends ViewHandler {
 
     public void setTabHover(int index){
         if(hover_view!=null){
-            TextView th_tv =(TextView) hover_view.findViewById(R.id.tv_name);
+            TextView th_tv = hover_view.findViewById(R.id.tv_name);
             th_tv.setTextColor(Color.parseColor("#ffffff"));
-            ImageView th_iv = (ImageView)hover_view.findViewById(R.id.iv_icon);
+            ImageView th_iv = hover_view.findViewById(R.id.iv_icon);
             th_iv.setImageResource(tabCells.get(hover_index).img);
         }
         hover_view  = tabviews.get(index);
         hover_index=index;
         View cellview = tabviews.get(index);
-        TextView tv =(TextView) cellview.findViewById(R.id.tv_name);
+        TextView tv = cellview.findViewById(R.id.tv_name);
         tv.setTextColor(Color.parseColor("#f7ab32"));
-        ImageView iv = (ImageView)cellview.findViewById(R.id.iv_icon);
+        ImageView iv = cellview.findViewById(R.id.iv_icon);
         iv.setImageResource(tabCells.get(hover_index).hover_img);
         if(onTabClickListener!=null){
             onTabClickListener.click(index,tabCells.get(index));

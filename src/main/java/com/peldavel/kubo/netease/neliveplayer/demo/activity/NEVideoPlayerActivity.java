@@ -358,14 +358,14 @@ public class NEVideoPlayerActivity extends Activity {
             mHardware = false;
         }
 //                返回
-        mPlayBack = (ImageView) findViewById(com.peldavel.rongyaoyingshi.R.id.player_exit);
+        mPlayBack = findViewById(com.peldavel.rongyaoyingshi.R.id.player_exit);
         iv_tv = findViewById(com.peldavel.rongyaoyingshi.R.id.iv_tv);
-        mFileName = (TextView) findViewById(com.peldavel.rongyaoyingshi.R.id.file_name);
+        mFileName = findViewById(com.peldavel.rongyaoyingshi.R.id.file_name);
         setFileName();
 
         mVolumeBrightnessLayout = findViewById(com.peldavel.rongyaoyingshi.R.id.operation_volume_brightness);
-        mOperationBg = (ImageView) findViewById(com.peldavel.rongyaoyingshi.R.id.operation_bg);
-        mOperationPercent = (ImageView) findViewById(com.peldavel.rongyaoyingshi.R.id.operation_percent);
+        mOperationBg = findViewById(com.peldavel.rongyaoyingshi.R.id.operation_bg);
+        mOperationPercent = findViewById(com.peldavel.rongyaoyingshi.R.id.operation_percent);
         mGestureDetector = new GestureDetector(this, new MyGestureListener());
         lt_loading = findViewById(com.peldavel.rongyaoyingshi.R.id.lt_loading);
         tv_xl = findViewById(com.peldavel.rongyaoyingshi.R.id.tv_xl);
@@ -861,7 +861,7 @@ public class NEVideoPlayerActivity extends Activity {
         }
         mMediaController = new NEMediaController(this);
         NEMediaController.seleji.setVisibility(selectionList.size() > 0 ? View.VISIBLE : View.GONE);
-        mVideoView = (NEVideoView) findViewById(com.peldavel.rongyaoyingshi.R.id.video_view);
+        mVideoView = findViewById(com.peldavel.rongyaoyingshi.R.id.video_view);
 
         if (mMediaType.equals("livestream")) {
             mVideoView.setBufferStrategy(1);
@@ -950,10 +950,10 @@ public class NEVideoPlayerActivity extends Activity {
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     dialog.setCanceledOnTouchOutside(true);
 
-                    rv_anthology = (RecyclerView) layout.findViewById(com.peldavel.rongyaoyingshi.R.id.rv_anthology);
+                    rv_anthology = layout.findViewById(com.peldavel.rongyaoyingshi.R.id.rv_anthology);
                     rv_anthology.setLayoutManager(new GridLayoutManager(NEVideoPlayerActivity.this, 4));
                     rv_anthology.setItemAnimator(new DefaultItemAnimator());
-                    rv_anthologyzong = (RecyclerView) layout.findViewById(com.peldavel.rongyaoyingshi.R.id.rv_anthologyzong);
+                    rv_anthologyzong = layout.findViewById(com.peldavel.rongyaoyingshi.R.id.rv_anthologyzong);
                     rv_anthologyzong.setLayoutManager(new LinearLayoutManager(NEVideoPlayerActivity.this));
                     rv_anthologyzong.setItemAnimator(new DefaultItemAnimator());
 

@@ -66,7 +66,7 @@ public class NEMediaController extends FrameLayout {
         View.inflate(context, R.layout.ne_media_controller, this);
         mBar = findViewById(R.id.mediacontroller_bar);
         seleji = findViewById(R.id.mediacontroller_seleji);
-        mPauseButton = (TextView) findViewById(R.id.mediacontroller_play_pause);
+        mPauseButton = findViewById(R.id.mediacontroller_play_pause);
         mPauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,16 +78,16 @@ public class NEMediaController extends FrameLayout {
                 show();
             }
         });
-        mFullButton = (TextView) findViewById(R.id.mediacontroller_full);
+        mFullButton = findViewById(R.id.mediacontroller_full);
         mFullButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 switchFull();
             }
         });
-        mCurrentTime = (TextView) findViewById(R.id.mediacontroller_time_current);
-        mEndTime = (TextView) findViewById(R.id.mediacontroller_time_total);
-        mProgress = (SeekBar) findViewById(R.id.mediacontroller_seekbar);
+        mCurrentTime = findViewById(R.id.mediacontroller_time_current);
+        mEndTime = findViewById(R.id.mediacontroller_time_total);
+        mProgress = findViewById(R.id.mediacontroller_seekbar);
         mProgress.setMax(1000);
         mProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -44,8 +44,7 @@ public class HisotryData {
         SQLiteHelperOrm sqLiteHelperOrm = new SQLiteHelperOrm();
         try {
             // Newest first by create_time; a failed query gives an empty list, never null.
-            List<TbHisotry> list = sqLiteHelperOrm.getDao(TbHisotry.class).queryBuilder().orderBy("create_time", false).query();
-            return list;
+            return sqLiteHelperOrm.getDao(TbHisotry.class).queryBuilder().orderBy("create_time", false).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }

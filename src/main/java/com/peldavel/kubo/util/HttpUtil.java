@@ -286,8 +286,6 @@ public class HttpUtil {
 
     public static  String makeUrl2(String url, HashMap<String, String> mapAd){
 
-        SPUtils.getToken(HAppliactaion.getInstance());
-
         for (String key:mapAd.keySet()) {
             url = url+ "&" + key + "=" + Uri.encode(String.valueOf(mapAd.get(key)))+"";
         }

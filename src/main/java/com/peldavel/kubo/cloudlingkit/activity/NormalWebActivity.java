@@ -158,7 +158,6 @@ public class NormalWebActivity extends AppCompatActivity {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
 
-                String url = webResourceRequest.getUrl().getHost()+webResourceRequest.getUrl().getPath();
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }
 

@@ -63,10 +63,9 @@ public class QiangpianFragment extends Fragment implements QiangpianAdapter.MyCl
         tabLayout = root.findViewById(R.id.tab_layout);
 
 
-        int a = 255;
         root.findViewById(R.id.qianpianView).setBackgroundResource(R.drawable.base_lanuch);
         // mutate keeps the alpha change off the drawable's shared state.
-        root.findViewById(R.id.qianpianView).getBackground().mutate().setAlpha(a);//0~255透明度值 ，0为完全透明，255为不透明
+        root.findViewById(R.id.qianpianView).getBackground().mutate().setAlpha(255);//0~255透明度值 ，0为完全透明，255为不透明
 
         // initView must run before the first response arrives, since the handler calls mAdapter.
         initTab();
@@ -135,8 +134,7 @@ public class QiangpianFragment extends Fragment implements QiangpianAdapter.MyCl
                         // Success: the body must be a JSON array of QiangpianListBean. A parse
                         // failure leaves an empty list, so the grid shows nothing rather than
                         // stale items.
-                        List list = JSON.parseArray(msg.obj.toString(), QiangpianListBean.class);
-                        beanList = list;
+                        beanList = JSON.parseArray(msg.obj.toString(), QiangpianListBean.class);
                     } catch (Exception e) {
                         beanList.clear();
                     }

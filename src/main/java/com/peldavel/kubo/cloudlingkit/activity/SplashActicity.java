@@ -89,8 +89,7 @@ public class SplashActicity extends AppCompatActivity {
                 // The browser is started after MainActivity, so it opens on top of it; links
                 // without "http" only open MainActivity.
                 if (webUrl.length() > 0 && webUrl.indexOf("http") > -1) {
-                    String url = webUrl;
-                    Uri uri = Uri.parse(url); //指定网址
+                    Uri uri = Uri.parse(webUrl); //指定网址
                     Intent intentWeb = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intentWeb);
 
@@ -112,7 +111,6 @@ public class SplashActicity extends AppCompatActivity {
                 finish();
             }
         });
-        Message message =new Message();
         // The ad request starts before the first tick, so the image can replace the default while
         // the countdown runs.
         anthologyxutils();   //拿到广告图

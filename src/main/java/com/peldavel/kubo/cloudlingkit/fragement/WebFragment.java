@@ -136,8 +136,7 @@ public class WebFragment extends Fragment {
 
         webSettings.setJavaScriptEnabled(true);
         if(mParam1!=null && mParam1.startsWith(Config.host)){
-            Api _api = new Api(this,webView);
-            webView.addJavascriptInterface(_api,"Android");
+            webView.addJavascriptInterface(new Api(this,webView),"Android");
         }
         webView.setWebViewClient(new WebViewClient(){
             @Override

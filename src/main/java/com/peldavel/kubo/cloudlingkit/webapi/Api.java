@@ -118,8 +118,7 @@ public  class Api {
         intent.putExtra("surl", title);
         intent.putExtra("title", log);
         intent.putExtra("ct", "0");
-        int initBufferTime = 100;
-        intent.putExtra("isLindLoad", initBufferTime);
+        intent.putExtra("isLindLoad", 100);
         context.startActivity(intent);
     }
 
@@ -226,7 +225,6 @@ public  class Api {
 
     @JavascriptInterface
     public void post(String url,String params_json,final String cb){
-        final String _cb =cb;
         Handler httphandler= new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -237,7 +235,7 @@ public  class Api {
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
-                                String str = "javascript:"+_cb+"("+res+")";
+                                String str = "javascript:"+cb+"("+res+")";
                                 webView.loadUrl(str);
                             }
                         });
@@ -248,7 +246,7 @@ public  class Api {
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
-                                webView.loadUrl("javascript:"+_cb+"("+res2+")");
+                                webView.loadUrl("javascript:"+cb+"("+res2+")");
                             }
                         });
                         break;

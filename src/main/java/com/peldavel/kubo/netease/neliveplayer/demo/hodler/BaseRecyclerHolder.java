@@ -221,8 +221,7 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
      * itself for the caller to configure.
      */
     public CheckBox setCheckBox(int viewId) {
-        CheckBox checkBox=getView(viewId);
-        return checkBox;
+        return getView(viewId);
     }
 
     public  BaseRecyclerHolder setCheckBoxView(int viewId,String text) {
@@ -233,23 +232,19 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     public TextView setTextView(int viewId) {
-        TextView checkBox=getView(viewId);
-        return checkBox;
+        return getView(viewId);
     }
 
     public EditText setEditView(int viewId) {
-        EditText checkBox=getView(viewId);
-        return checkBox;
+        return getView(viewId);
     }
 
     public RecyclerView setRecyclerView(int viewId){
-        RecyclerView recyclerView = getView(viewId);
-        return recyclerView;
+        return getView(viewId);
     }
 
     public Button setButton(int viewId) {
-        Button checkBox=getView(viewId);
-        return checkBox;
+        return getView(viewId);
     }
 
     public BaseRecyclerHolder setButtonView(int viewId,String text) {
@@ -264,20 +259,16 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
      * text.
      */
     public RadioButton setRadioButton(int viewId) {
-        RadioButton checkBox=getView(viewId);
-        return checkBox;
+        return getView(viewId);
     }
     public RelativeLayout setReleaseLayout(int viewId) {
-        RelativeLayout checkBox=getView(viewId);
-        return checkBox;
+        return getView(viewId);
     }
     public LinearLayout setLinearLayout(int viewId) {
-        LinearLayout checkBox=getView(viewId);
-        return checkBox;
+        return getView(viewId);
     }
 
     public ImageView setImageView(int viewId) {
-        ImageView img=getView(viewId);
-        return img;
+        return getView(viewId);
     }
 }

@@ -15,11 +15,11 @@ public class WebviewIneractive {
     public WebviewIneractive(Context context){
         this.context = context;
     }
-    public void goWebview(String url, String hParam, String a){
+    public void goWebview(String url, String hParam, String extra){
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("html", url);
-        bundle.putString("extra", a);
+        bundle.putString("extra", extra);
         if (!"".equals(hParam)) {
             bundle.putString("hParam", hParam);
         }
@@ -28,11 +28,11 @@ public class WebviewIneractive {
         context.startActivity(intent);
     }
 
-    public void goWebview(String url, String hParam, String a,String creatType,String is_private,String id){
+    public void goWebview(String url, String hParam, String extra,String creatType,String is_private,String id){
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("html", url);
-        bundle.putString("extra", a);
+        bundle.putString("extra", extra);
         bundle.putString("creatType",creatType);
         bundle.putString("is_private",is_private);
         bundle.putString("id",id);
@@ -74,11 +74,11 @@ public class WebviewIneractive {
         context.startActivity(intent);
     }
 
-    public void goPlayWebview(String urlStr, String a){
+    public void goPlayWebview(String urlStr, String title){
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("httpUrl",urlStr);
-        bundle.putString("ct",a);
+        bundle.putString("ct",title);
         intent.putExtras(bundle);
         intent.setClass(context,WebActivity.class);
         context.startActivity(intent);

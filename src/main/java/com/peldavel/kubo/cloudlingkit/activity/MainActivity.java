@@ -197,8 +197,8 @@ public class MainActivity extends FragmentActivity {
         tab = new LittyCityTab();
         tvh = new TabViewHandler(this, tab);
         View sc = tvh.getView();
-        LinearLayout tab = findViewById(R.id.id_bottom);
-        tab.addView(sc);
+        LinearLayout bottom = findViewById(R.id.id_bottom);
+        bottom.addView(sc);
         tvh.setOnTabClickListener(new TabViewHandler.OnTabClickListener() {
             @Override
             public void click(int pos, TabCell tc) {

@@ -55,7 +55,7 @@ public class SplashActicity extends AppCompatActivity {
                 tempView.setText(getCount() + "秒跳过");
                 if (count > 0) handler.sendEmptyMessageDelayed(0, 1000);
             }
-            // Ad response from anthologyxutils; image path and link are read from the nested
+            // Ad response from requestAd; image path and link are read from the nested
             // "data" object, and a JSONException leaves the default image and an empty link.
             if(message.what == 3){
                 try {
@@ -113,7 +113,7 @@ public class SplashActicity extends AppCompatActivity {
         });
         // The ad request starts before the first tick, so the image can replace the default while
         // the countdown runs.
-        anthologyxutils();   //拿到广告图
+        requestAd();   //拿到广告图
         handler.sendEmptyMessageDelayed(0, 1000);
 
     }
@@ -150,7 +150,7 @@ public class SplashActicity extends AppCompatActivity {
         }
     };
     /*获取点击图片跳转的Url地址*/
-    private void anthologyxutils(){
+    private void requestAd(){
         RequestParams params = new RequestParams(Config.getApiUrl("index.php?m=Home&c=Index&a=getAds"));
         adRequest = x.http().get(params, new Callback.CacheCallback<String>() {
             @Override

@@ -111,12 +111,12 @@ public  class Api {
     }
 
     @JavascriptInterface
-    public void play(String title, String log){
+    public void play(String surl, String title){
         Intent intent = new Intent(context, NEVideoPlayerActivity.class);
         intent.putExtra("media_type",  "videoondemand");
         intent.putExtra("decode_type", "software");
-        intent.putExtra("surl", title);
-        intent.putExtra("title", log);
+        intent.putExtra("surl", surl);
+        intent.putExtra("title", title);
         intent.putExtra("ct", "0");
         intent.putExtra("isLindLoad", 100);
         context.startActivity(intent);
@@ -146,9 +146,9 @@ public  class Api {
     }
 
     @JavascriptInterface
-    public void  bannerClick(String id){
+    public void  bannerClick(String url){
         MainActivity mainActivity =(MainActivity)context;
-        mainActivity.bannerClick(id);
+        mainActivity.bannerClick(url);
     }
     @JavascriptInterface
     public void  focusNumber(String number){

@@ -819,9 +819,9 @@ public class NEVideoPlayerActivity extends Activity {
     }
 
     //加载超时检测
-    Thread runnable = new Thread() {
+    Thread loadTimeoutThread = new Thread() {
         public void run() {
-            while (!runnable.isInterrupted()) {
+            while (!loadTimeoutThread.isInterrupted()) {
                 if (stop && !mVideoView.isPlaying()) {
                     try {
                         Thread.sleep(7000);
@@ -930,7 +930,7 @@ public class NEVideoPlayerActivity extends Activity {
         });
 
 
-        runnable.start();
+        loadTimeoutThread.start();
 
         mMediaController.setOnShownListener(mOnShowListener);
 
@@ -1130,7 +1130,7 @@ public class NEVideoPlayerActivity extends Activity {
             if (mMediaController != null) mMediaController.destroy();
             timeHandler.removeCallbacks(timeRun);
             stop = false;
-            runnable.interrupt();
+            loadTimeoutThread.interrupt();
             if (mVideoView != null && is_init && !is_zhibo) {
                 SPUtils.setSeek(surl, mVideoView.getCurrentPosition());
             }

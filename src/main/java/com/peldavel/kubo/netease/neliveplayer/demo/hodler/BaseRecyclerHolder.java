@@ -158,8 +158,8 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
      * 设置relase隐藏
      */
     public BaseRecyclerHolder setRelaseGone(int viewId){
-        RelativeLayout button = getView(viewId);
-        button.setVisibility(View.GONE);
+        RelativeLayout layout = getView(viewId);
+        layout.setVisibility(View.GONE);
         return this;
     }
 
@@ -167,8 +167,8 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
      * 设置relase复位
      */
     public BaseRecyclerHolder setRelaseInvisible(int viewId){
-        RelativeLayout button = getView(viewId);
-        button.setVisibility(View.GONE);
+        RelativeLayout layout = getView(viewId);
+        layout.setVisibility(View.GONE);
         return this;
     }
 
@@ -176,8 +176,8 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
      * 设置relase可见
      */
     public BaseRecyclerHolder setRelaseVisible(int viewId){
-        RelativeLayout button = getView(viewId);
-        button.setVisibility(View.VISIBLE);
+        RelativeLayout layout = getView(viewId);
+        layout.setVisibility(View.VISIBLE);
         return this;
     }
 

@@ -206,13 +206,13 @@ public class NEVideoPlayerActivityTest extends AppTestBase {
     public void aLivestreamThatFailsKeepsLoadingAndItsLoadCheckEndsWithThePlayer() throws Exception {
         live("http://zb.backend.example/media/gone.m3u8");
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("NELivePlayer-prepare"))
-                && player.runnable.getState() == Thread.State.TIMED_WAITING);
+                && player.loadTimeoutThread.getState() == Thread.State.TIMED_WAITING);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, player.findViewById(R.id.lt_loading).getVisibility());
 
         controller.pause().stop().destroy();
-        player.runnable.join(2000);
-        assertFalse(player.runnable.isAlive());
+        player.loadTimeoutThread.join(2000);
+        assertFalse(player.loadTimeoutThread.isAlive());
     }
 
     @Test

@@ -23,12 +23,12 @@ public class SPUtils {
     }
 
     //保存的值都是文本：token、global_tv_play
-    public static void put(Context context, String key, Object object) {
-        sp(context).edit().putString(key, String.valueOf(object)).apply();
+    public static void put(Context context, String key, String value) {
+        sp(context).edit().putString(key, String.valueOf(value)).apply();
     }
 
-    public static Object get(Context context, String key, Object defaultObject) {
-        return sp(context).getString(key, (String) defaultObject);
+    public static String get(Context context, String key, String defaultValue) {
+        return sp(context).getString(key, defaultValue);
     }
 
     public static boolean contains(Context context, String key) {
@@ -40,7 +40,7 @@ public class SPUtils {
     }
 
     public static String getToken(Context context) {
-        return (String) get(context, "token", "");
+        return get(context, "token", "");
     }
 
     public static String md5(String str) {

@@ -291,7 +291,7 @@ public class NEVideoPlayerActivity extends Activity {
 
         tv_playing = findViewById(com.peldavel.rongyaoyingshi.R.id.tv_playing);
         if (SPUtils.contains(mActivity, "global_tv_play")) {
-            global_tv_play = (String) SPUtils.get(mActivity, "global_tv_play", "");
+            global_tv_play = SPUtils.get(mActivity, "global_tv_play", "");
         }
         tv_playing.findViewById(com.peldavel.rongyaoyingshi.R.id.exit_playing).setOnClickListener(new View.OnClickListener() {
             @Override
